@@ -3,7 +3,6 @@ package com.bradavex.all_days_matter.config;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -30,10 +29,11 @@ public class CelebrationConfigManager {
         Path configPath = FMLPaths.CONFIGDIR.get().resolve(CONFIG_FILE);
         
         if (Files.exists(configPath)) {
-            try (BufferedReader reader = Files.newBufferedReader(configPath)) {
+            try {
                 // Gson returns null for an empty file, so the getters below then fall back to
-                // empty lists.
-                configData = GSON.fromJson(reader, CelebrationConfigData.class);
+                // empty lists. The file is read first, since Gson would wrap a read error in a
+                // JsonSyntaxException that the catch below does not take.
+                configData = GSON.fromJson(Files.readString(configPath), CelebrationConfigData.class);
                 LOGGER.info("Loaded celebration config from: {}", configPath);
             } catch (IOException e) {
                 // Only I/O errors are caught; the built-in examples are used and the existing file
