@@ -2,7 +2,9 @@ package com.bradavex.all_days_matter.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -29,14 +31,13 @@ public class CelebrationConfigManager {
         Path configPath = FMLPaths.CONFIGDIR.get().resolve(CONFIG_FILE);
         
         if (Files.exists(configPath)) {
-            try {
+            try (BufferedReader reader = Files.newBufferedReader(configPath)) {
                 // Gson returns null for an empty file, so the getters below then fall back to
-                // empty lists. The file is read first, since Gson would wrap a read error in a
-                // JsonSyntaxException that the catch below does not take.
-                configData = GSON.fromJson(Files.readString(configPath), CelebrationConfigData.class);
+                // empty lists.
+                configData = GSON.fromJson(reader, CelebrationConfigData.class);
                 LOGGER.info("Loaded celebration config from: {}", configPath);
-            } catch (IOException e) {
-                // Only I/O errors are caught; the built-in examples are used and the existing file
+            } catch (IOException | JsonParseException e) {
+                // On an I/O or syntax error the built-in examples are used and the existing file
                 // is left as it is.
                 LOGGER.error("Failed to load celebration config, using defaults", e);
                 configData = createDefaultConfig();

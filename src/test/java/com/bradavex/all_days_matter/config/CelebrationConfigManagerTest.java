@@ -72,4 +72,12 @@ class CelebrationConfigManagerTest {
         assertTrue(Files.isDirectory(file));
         assertEquals(0, file.toFile().list().length);
     }
+
+    @Test
+    void syntaxErrorUsesTheSamples() throws Exception {
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "{\"removals\": [");
+        CelebrationConfigManager.load();
+        assertSamples();
+    }
 }
