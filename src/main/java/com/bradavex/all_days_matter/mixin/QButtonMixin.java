@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.network.chat.Component;
@@ -113,8 +112,7 @@ public class QButtonMixin {
                 }
                 // The last element, the entry just appended by celebrate, is moved to the front.
                 // Because each addition is moved in turn, the last configured one ends up first.
-                Object last = CELEBRATIONS.removeLast();
-                CELEBRATIONS.addFirst(last);
+                CELEBRATIONS.addFirst(CELEBRATIONS.removeLast());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -170,10 +168,8 @@ public class QButtonMixin {
             for (Object celebration : CELEBRATIONS) {
                 try {
                     // A failure on one celebration is ignored so the others are still checked.
-                    boolean running = (boolean) RUNNING_METHOD.invoke(celebration, day, month);
-                    if (running) {
-                        String name = (String) NAME_METHOD.invoke(celebration);
-                        matchingNames.add(name);
+                    if ((boolean) RUNNING_METHOD.invoke(celebration, day, month)) {
+                        matchingNames.add((String) NAME_METHOD.invoke(celebration));
                     }
                 } catch (Exception e) {
                     // 忽略异常
@@ -184,10 +180,8 @@ public class QButtonMixin {
         // The tooltip is replaced only when at least one celebration is running. It shows one
         // translated line per name, and copy() leaves the first component unchanged.
         if (!matchingNames.isEmpty()) {
-            List<Component> lines = matchingNames.stream()
+            Component tooltipText = matchingNames.stream()
                     .map(name -> Component.translatable("quark.gui.celebration." + name))
-                    .collect(Collectors.toList());
-            Component tooltipText = lines.stream()
                     .reduce((combined, line) -> combined.copy().append(Component.literal("\n")).append(line))
                     .orElse(Component.empty());
             ((QButton) (Object) this).setTooltip(Tooltip.create(tooltipText));
